@@ -1,0 +1,85 @@
+package com.bralevex.mobile.global.engine;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.bralevex.mobile.chart.LineChart;
+import com.bralevex.mobile.global.json.FormData;
+import com.bralevex.mobile.global.json.FormView;
+import com.bralevex.mobile.global.json.JsonResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LinechartViewEngine extends UIEngine {
+	public static String VIEW_TYPE = "linechartView";
+
+	public LinechartViewEngine(JsonResult jsonResult, Context context) {
+		super(jsonResult, context);
+	}
+
+	public void generationUIBody(LinearLayout body) {
+		super.generationUIBody(body);
+
+		int titleSize = jsonResult.getFormView().size();
+
+		String[] titles = new String[titleSize - 1];
+
+		int titleNum = 0;
+		for (FormView temp : jsonResult.getFormView()) {
+			if (!"title".equals(temp.getValue())) {
+				titles[titleNum] = temp.getCaption();
+				titleNum++;
+			}
+		}
+
+		if (jsonResult.getFormData() != null
+				&& jsonResult.getFormData().size() > 0) {
+			String[] pieTile = new String[jsonResult.getFormData().size()];
+			List<double[]> values = new ArrayList<double[]>();
+			List<String[]> xValues = new ArrayList<String[]>();
+
+			int valuesNum = 0;
+			for (FormData temp : jsonResult.getFormData()) {
+				int valuesNum1 = 0;
+				for (String temp1 : temp.getExpansion().keySet()) {
+					if ("title".equals(temp1)) {
+						pieTile[valuesNum] = temp.getExpansion().get(temp1);
+					} else {
+						if (!"numberOfCount".endsWith(temp1)) {
+							double d[] = values.size() > valuesNum1 ? values
+									.get(valuesNum1) : null;
+							if (d == null) {
+								 d = new double[jsonResult.getFormData().size()];
+								values.add(d);
+								xValues.add(pieTile);
+							}
+							
+							d[valuesNum] = Double.valueOf(temp.getExpansion()
+									.get(temp1));
+
+							valuesNum1++;
+						}
+					}
+				}
+				valuesNum++;
+			}
+
+			LineChart lc = new LineChart();
+
+			body.addView(lc.drawLineView(context, "", "", "", titles, xValues,
+					values));
+
+		}
+	}
+
+	public void generationUIData() {
+		super.generationUIData();
+	}
+
+	public void generationUIEvents() {
+		super.generationUIEvents();
+
+	}
+
+}
