@@ -140,6 +140,10 @@ public class LocalData {
 			fav.writeFavorites(ctx, loginInfo, favList);
 			
 			jsonRet = JsonUtil.formatJson(JsonUtil.readJsonFile(ctx,"favorites.mui"));
+			// Reloading the list reads favorites.mui again, not addFavority
+			jsonRet.setExcuUrl("favorites.mui");
+			jsonRet.setExcuArg(argList);
+			jsonRet.setExcuMethod("local:");
 			
 			// Remove the last top button and UI engine entry
 			loginInfo.getTopPreUIBtns().remove(loginInfo.getTopPreUIBtns().size()-1);
