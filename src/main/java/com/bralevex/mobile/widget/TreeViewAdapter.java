@@ -261,6 +261,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 									if (jsonResultUpdate.getFormData() != null
 											&& jsonResultUpdate.getFormData()
 													.size() > 0) {
+										int childIdx = addIdxFinal;
 										for (FormData formData : jsonResultUpdate
 												.getFormData()) {
 
@@ -273,7 +274,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 													.nullToString(formData
 															.getExpansion()
 															.get("iconUrl"));
-											mfilelistCache.add(addIdxFinal,
+											mfilelistCache.add(childIdx,
 													newTreeElement);
 											newTreeElement
 													.setExtension(formData
@@ -281,7 +282,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 
 											jsonResult
 													.getFormData()
-													.add(addIdxFinal, formData);
+													.add(childIdx++, formData);
 										}
 									} else {
 										pdfOutlineElementFianl
