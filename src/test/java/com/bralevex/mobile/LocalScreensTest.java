@@ -10,15 +10,19 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bralevex.mobile.global.LoginInfo;
 import com.bralevex.mobile.global.service.Favorites;
+import com.bralevex.mobile.global.service.LocalData;
 import com.bralevex.mobile.global.service.UseSetting;
 import com.bralevex.stub.BusinessServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -130,6 +134,21 @@ public class LocalScreensTest {
 	private Button choice(int index) {
 		return (Button) ((ViewGroup) ((ViewGroup) app.dialog().findViewById(android.R.id.custom)).getChildAt(0))
 				.getChildAt(index);
+	}
+
+	@Test
+	public void savedSettingsForgetTheUserAndPasswordUnlessAskedToKeepThem() {
+		app.start(null);
+		LoginInfo loginInfo = app.loginInfo();
+		loginInfo.setUIUserName("bob");
+		loginInfo.setUIPassWord("pw");
+		List<NameValuePair> args = new ArrayList<NameValuePair>();
+		args.add(new BasicNameValuePair("saveUserInfo", "false"));
+		args.add(new BasicNameValuePair("savePassword", "true"));
+		new LocalData().saveOrUpdate("saveSetting", app.activity, loginInfo, args);
+		assertEquals("", new UseSetting(app.activity).read().get("userInfo"));
+		assertEquals("", loginInfo.getUserName());
+		assertEquals("pw", loginInfo.getPassWord());
 	}
 
 	@Test
