@@ -26,14 +26,6 @@ public class CategorySeries implements Serializable {
 		values.add(value);
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public int getItemCount() {
-		return values.size();
-	}
-
 	public String getCategory(int index) {
 		return categories.get(index);
 	}

@@ -16,10 +16,6 @@ public class XYMultipleSeriesDataset implements Serializable {
 		series.add(s);
 	}
 
-	public int getSeriesCount() {
-		return series.size();
-	}
-
 	public XYSeries getSeriesAt(int index) {
 		return series.get(index);
 	}

@@ -32,10 +32,6 @@ public class DefaultRenderer implements Serializable {
 		return renderers.get(index);
 	}
 
-	public String getChartTitle() {
-		return chartTitle;
-	}
-
 	public void setChartTitle(String chartTitle) {
 		this.chartTitle = chartTitle;
 	}

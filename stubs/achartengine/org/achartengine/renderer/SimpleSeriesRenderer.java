@@ -13,10 +13,6 @@ public class SimpleSeriesRenderer implements Serializable {
 
 	private int color;
 
-	public int getColor() {
-		return color;
-	}
-
 	public void setColor(int color) {
 		this.color = color;
 	}
