@@ -72,4 +72,18 @@ public class ChartTest {
 		assertEquals(1, lineData.getSeriesAt(1).getX(1), 0);
 		assertEquals(4, lineData.getSeriesAt(1).getY(1), 0);
 	}
+
+	@Test
+	public void aLineChartTakesMoreSeriesThanItHasPointStyles() {
+		Context context = RuntimeEnvironment.getApplication();
+		String[] names = { "a", "b", "c", "d", "e" };
+		List<String[]> months = List.<String[]>of(new String[] { "Jan", "Feb" });
+		List<double[]> values = List.of(new double[] { 1, 2 }, new double[] { 3, 4 }, new double[] { 5, 6 },
+				new double[] { 7, 8 }, new double[] { 9, 10 });
+		Intent line = new LineChart().drawLine(context, "Line", "x", "y", names, months, values);
+		assertEquals(10, ((XYMultipleSeriesDataset) line.getSerializableExtra(ChartFactory.DATASET)).getSeriesAt(4)
+				.getY(1), 0);
+		GraphicalView view = new LineChart().drawLineView(context, "Line", "x", "y", names, months, values);
+		assertEquals("e", ((XYMultipleSeriesDataset) view.getDataset()).getSeriesAt(4).getTitle());
+	}
 }

@@ -48,7 +48,7 @@ public class BarChart extends AbstractChart {
 		int[] basecolors = Global.BaseColors;
 		int[] colors = new int[titles.length];
 		for (int i = 0; i < titles.length; i++) {
-			colors[i] = basecolors[i];
+			colors[i] = basecolors[i % basecolors.length];
 		}
 		XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);
 		double[] v = values.get(0);
@@ -76,7 +76,7 @@ public class BarChart extends AbstractChart {
 		int[] basecolors = Global.BaseColors;
 		int[] colors = new int[titles.length];
 		for (int i = 0; i < titles.length; i++) {
-			colors[i] = basecolors[i];
+			colors[i] = basecolors[i % basecolors.length];
 		}
 		
 		XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);

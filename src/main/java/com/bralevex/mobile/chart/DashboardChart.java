@@ -22,7 +22,7 @@ public class DashboardChart extends AbstractChart {
 		int[] basecolors = Global.BaseColors;
 		int[] colors = new int[XName.length];
 		for (int i = 0; i < XName.length; i++) {
-			colors[i] = basecolors[i];
+			colors[i] = basecolors[i % basecolors.length];
 		}
 
 		CategorySeries category = buildDialCateorySeries(DashTitle, XName,
@@ -45,7 +45,7 @@ public class DashboardChart extends AbstractChart {
 		int[] basecolors = Global.BaseColors;
 		int[] colors = new int[XName.length];
 		for (int i = 0; i < XName.length; i++) {
-			colors[i] = basecolors[i];
+			colors[i] = basecolors[i % basecolors.length];
 		}
 
 		CategorySeries category = buildDialCateorySeries(DashTitle, XName,

@@ -32,8 +32,8 @@ public class LineChart extends AbstractChart {
 				PointStyle.DIAMOND, PointStyle.TRIANGLE, PointStyle.SQUARE };
 		PointStyle[] styles = new PointStyle[titles.length];
 		for (int i = 0; i < titles.length; i++) {
-			colors[i] = basecolors[i];
-			styles[i] = basestyles[i];
+			colors[i] = basecolors[i % basecolors.length];
+			styles[i] = basestyles[i % basestyles.length];
 		}
 
 		List<double[]> x = new ArrayList<double[]>();
@@ -81,8 +81,8 @@ public class LineChart extends AbstractChart {
 				PointStyle.DIAMOND, PointStyle.TRIANGLE, PointStyle.SQUARE };
 		PointStyle[] styles = new PointStyle[titles.length];
 		for (int i = 0; i < titles.length; i++) {
-			colors[i] = basecolors[i];
-			styles[i] = basestyles[i];
+			colors[i] = basecolors[i % basecolors.length];
+			styles[i] = basestyles[i % basestyles.length];
 		}
 
 		List<double[]> x = new ArrayList<double[]>();

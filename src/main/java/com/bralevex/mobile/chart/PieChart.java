@@ -22,7 +22,7 @@ public class PieChart extends AbstractChart {
 		int[] basecolors = Global.BaseColors;
 		int[] colors = new int[values.length];
 		for (int i = 0; i < values.length; i++) {
-			colors[i] = basecolors[i];
+			colors[i] = basecolors[i % basecolors.length];
 		}
 		DefaultRenderer renderer = buildCategoryRenderer(colors);
 		renderer.setLabelsTextSize(context.getResources().getDimension(R.dimen.pie_chart_label_textsize));
@@ -36,7 +36,7 @@ public class PieChart extends AbstractChart {
 		int[] basecolors = Global.BaseColors;
 		int[] colors = new int[values.length];
 		for (int i = 0; i < values.length; i++) {
-			colors[i] = basecolors[i];
+			colors[i] = basecolors[i % basecolors.length];
 		}
 		DefaultRenderer renderer = buildCategoryRenderer(colors);
 		renderer.setLabelsTextSize(context.getResources().getDimension(R.dimen.pie_chart_label_textsize));

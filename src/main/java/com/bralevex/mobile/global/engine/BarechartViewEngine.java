@@ -53,7 +53,7 @@ public class BarechartViewEngine extends UIEngine {
 						if ("title".equals(temp1)) {
 							pieTile[valuesNum ] = temp.getExpansion().get(temp1);
 						} else {
-							if (!"numberOfCount".endsWith(temp1)) {
+							if (!"numberOfCount".equals(temp1)) {
 								double d[]=values.size()>valuesNum1?values.get(valuesNum1):null;
 								if (d==null){
 									 d = new double[jsonResult.getFormData().size()];
