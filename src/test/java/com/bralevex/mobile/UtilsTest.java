@@ -54,5 +54,8 @@ public class UtilsTest {
 		file.write("第一行 line");
 		assertEquals("第一行 line", file.encode(file.read(4), "UTF-8"));
 		assertEquals("第一行 line".getBytes("UTF-8").length, file.length());
+		// the length is the one of the file read and written, whatever folder the file was made in
+		assertEquals("第一行 line".getBytes("UTF-8").length, new FileUtil(context, "note.ini").length());
+		assertEquals(file.length(), new FileUtil(context, "note.ini", folder + "logs-").length());
 	}
 }

@@ -66,7 +66,7 @@ public class FileUtil
 
     public int length()
     {
-        return (int) file.length();
+        return (int) context.getFileStreamPath(fileName).length();
     }
 
     public String encode(byte[] array, String encodeType)

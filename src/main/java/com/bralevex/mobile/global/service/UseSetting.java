@@ -54,7 +54,7 @@ public class UseSetting {
 				
 			}
 
-			String saveJSon = save.substring(0, save.length()-1).concat("}");
+			String saveJSon = (save.length() > 1 ? save.substring(0, save.length()-1) : save.toString()).concat("}");
 						
 			setting.write(saveJSon);	
 			
@@ -96,7 +96,7 @@ public class UseSetting {
 				
 			}
 
-			String saveJSon = save.substring(0, save.length()-1).concat("}");
+			String saveJSon = (save.length() > 1 ? save.substring(0, save.length()-1) : save.toString()).concat("}");
 						
 			setting.write(saveJSon);	
 			
