@@ -82,5 +82,6 @@ public class JsonUtilTest {
 		assertEquals(2, rows.length);
 		assertEquals("{\"b\":2}", rows[1]);
 		assertNull(JsonUtil.getFormDataArray("not json"));
+		assertNull(JsonUtil.getFormDataArray("{'status':'0'}"));
 	}
 }

@@ -30,7 +30,7 @@ public class JsonUtil {
 			JSONObject jsonObj = new JSONObject(jsonStr);			
 
 			//Load formData
-			JSONArray jsonformData = jsonObj.optJSONArray("formData");			
+			JSONArray jsonformData = jsonObj.getJSONArray("formData");			
 			formData = new String[jsonformData.length()];
 			for(int i=0;i<jsonformData.length();i++){
 				formData[i] = jsonformData.optString(i);
@@ -121,12 +121,11 @@ public class JsonUtil {
 								int result = 0;
 								String o1GroupID = o1.getGroup().substring(0, o1.getGroup().indexOf(")") + 1);
 								String o2GroupID = o2.getGroup().substring(0, o2.getGroup().indexOf(")") + 1);
-								if(o1GroupID.hashCode() > o2GroupID.hashCode()) {
-									result = 1;
-								}else if(o1GroupID.equals(o2GroupID)){
-									result = 0;
+								// numbered groups in number order: "(2)" before "(10)"
+								if(o1GroupID.length() != o2GroupID.length()) {
+									result = o1GroupID.length() - o2GroupID.length();
 								}else{
-									result = -1;
+									result = o1GroupID.compareTo(o2GroupID);
 								}
 								return result;
 							}
