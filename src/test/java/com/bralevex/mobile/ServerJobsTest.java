@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +17,21 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.bralevex.mobile.utils.AsyncLoadImageUtil;
+import com.bralevex.mobile.widget.AsyncLocalImgSimpleAdapter;
 import com.bralevex.stub.BusinessServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.achartengine.GraphicalView;
@@ -34,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The jobs that run against the business server stand-in, through the launcher activity.
@@ -271,6 +281,38 @@ public class ServerJobsTest {
 		app.activity.findViewById(R.id.ButtonTopPreUI).performClick();
 		app.open(0, "Customer 1");
 		assertEquals(1, server.downloads("/resources/icons/contact.png"));
+	}
+
+	/** Runs the message an icon's loading thread posts when it is done */
+	private void iconLoaded() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		app.waitFor("an icon", () -> !looper.isIdle());
+		looper.idle();
+	}
+
+	@Test
+	public void aRecycledNavigationItemKeepsTheIconOfItsNewRow() {
+		SimpleAdapter adapter = new AsyncLocalImgSimpleAdapter(app.activity,
+				List.of(Map.of("itemImage", "/resources/icons/form.png"), Map.of("itemImage", "/resources/icons/table.png")),
+				R.layout.nav_style1_item, new String[] { "itemImage" }, new int[] { R.id.item_image });
+		View item = adapter.getView(0, null, null);
+		ImageView image = item.findViewById(R.id.item_image);
+		iconLoaded();
+		Bitmap form = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		// scrolled to the second row and back before the second icon has come
+		adapter.getView(1, item, null);
+		adapter.getView(0, item, null);
+		iconLoaded();
+		assertSame(form, ((BitmapDrawable) image.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void anHttpsIconIsReadFromTheFilesFolder() throws Exception {
+		File icon = new File(app.loginInfo().getFilePath() + "/pictures/logo.png");
+		icon.getParentFile().mkdirs();
+		Files.write(icon.toPath(), new byte[] { 1 });
+		Bitmap logo = new AsyncLoadImageUtil(app.activity, null).loadImageBitmapFromUrl("https://cdn.invalid/pictures/logo.png");
+		assertEquals(icon.getAbsolutePath(), shadowOf(logo).getCreatedFromPath());
 	}
 
 	@Test

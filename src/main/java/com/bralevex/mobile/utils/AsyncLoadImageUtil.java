@@ -19,13 +19,15 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class AsyncLoadImageUtil
 {
-    private HashMap<String, SoftReference<Drawable>> imageCache;
+    private Map<String, SoftReference<Drawable>> imageCache;
 
-    private HashMap<String, SoftReference<Bitmap>>   imageBitmapCache;
+    private Map<String, SoftReference<Bitmap>>   imageBitmapCache;
 
     private Context                                  context        = null;
 
@@ -35,14 +37,14 @@ public class AsyncLoadImageUtil
     {
         context = c;
         loginInfo = (LoginInfo) ((Activity) context).getApplication();
-        imageCache = new HashMap<String, SoftReference<Drawable>>();
+        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
     public AsyncLoadImageUtil(Context c, Bitmap bit)
     {
         context = c;
         loginInfo = (LoginInfo) ((Activity) context).getApplication();
-        imageBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+        imageBitmapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     }
 
     public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback)
@@ -101,7 +103,7 @@ public class AsyncLoadImageUtil
             String conUrl = "";
             String targetFilePath = "";
             String loadAbsoluteUrl = "";
-            if (imageUrl.startsWith("http://"))
+            if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://"))
             {
                 conUrl = imageUrl;
             }
@@ -299,7 +301,7 @@ public class AsyncLoadImageUtil
             String conUrl = "";
             String targetFilePath = "";
             String loadAbsoluteUrl = "";
-            if (imageUrl.startsWith("http://"))
+            if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://"))
             {
                 conUrl = imageUrl;
             }

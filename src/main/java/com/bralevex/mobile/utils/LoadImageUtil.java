@@ -118,7 +118,7 @@ public class LoadImageUtil {
 
 						out = context.openFileOutput(fileName,
 								Context.MODE_PRIVATE);
-						if (resBit.compress(Bitmap.CompressFormat.PNG, 100,
+						if (resBit != null && resBit.compress(Bitmap.CompressFormat.PNG, 100,
 								out)) {
 							out.flush();
 						}
@@ -269,6 +269,7 @@ public class LoadImageUtil {
 			try {
 				FileInputStream fis = context.openFileInput(fileName);
 				resBit = BitmapFactory.decodeStream(fis);
+				fis.close();
 			} catch (Exception e) {
 				// 本地读取失败时从网络下载并缓存
 				URL url = new URL(baseUrl.concat(imageUrl));
@@ -282,8 +283,9 @@ public class LoadImageUtil {
 				if (resBit != null
 						&& resBit.compress(Bitmap.CompressFormat.PNG, 70, out)) {
 					out.flush();
-					out.close();
 				}
+				out.close();
+				con.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -35,13 +35,15 @@ public class AsyncLocalImgSimpleAdapter extends SimpleAdapter {
 		} else {
 			v.setVisibility(View.VISIBLE);
 		}
+		// a recycled view shows only the image of its latest row
+		v.setTag(value);
 
 		Bitmap img = imageLoader.loadBitmap(value,
 				new AsyncLoadImageUtil.ImageBitmapCallback() {
 
 					public void imageLoaded(Bitmap image, String imageUrl) {
 
-						if (image != null) {
+						if (image != null && imageUrl.equals(imgView.getTag())) {
 							imgView.setImageBitmap(image);
 						}
 					}
