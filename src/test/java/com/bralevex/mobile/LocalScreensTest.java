@@ -107,7 +107,7 @@ public class LocalScreensTest {
 			app.tap("添加");
 			app.waitForTitle("添加收藏");
 			app.setText("name", "Example");
-			app.setText("url", "www.example.com");
+			app.setText("url", "www.example.com/Docs?q=A");
 			app.tap("保存");
 			app.waitForTitle("收藏夹");
 			assertEquals(1, app.list("com.bralevex.table").getCount());
@@ -117,7 +117,7 @@ public class LocalScreensTest {
 			choice(0).performClick();
 			Intent open = shadowOf(app.activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
-			assertEquals("http://www.example.com", open.getDataString());
+			assertEquals("http://www.example.com/Docs?q=A", open.getDataString());
 
 			app.tapItem(app.list("com.bralevex.table"), 0);
 			choice(1).performClick();

@@ -15,8 +15,8 @@ public class IntentUtils {
 			Uri uriTel = Uri.parse(uri);
 			intent = new Intent(Intent.ACTION_DIAL, uriTel);
 		}else if("local:url".equals(service)){
-			uri = "" + uri.toLowerCase();
-			if (!uri.startsWith("http://") && !uri.startsWith("https://"))uri = "http://" + uri;
+			uri = "" + uri;
+			if (!uri.toLowerCase().startsWith("http://") && !uri.toLowerCase().startsWith("https://"))uri = "http://" + uri;
 			Uri uriTel = Uri.parse(uri);
 			intent = new Intent(Intent.ACTION_VIEW, uriTel);
 		} else if ("local:email".equals(service)) {
