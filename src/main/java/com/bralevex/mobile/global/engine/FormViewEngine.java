@@ -284,7 +284,7 @@ public class FormViewEngine extends UIEngine {
 	                CookieSyncManager.getInstance().sync();
 	            }
 	            final String data=(String)formData.getExpansion().get(formView.getName());
-	            if(data!=null&&(data.startsWith("http://") || data.endsWith(".html")||data.indexOf("/resources/")!=-1)){
+	            if(data!=null&&(data.startsWith("http://") || data.startsWith("https://") || data.endsWith(".html")||data.indexOf("/resources/")!=-1)){
 					view = new Button(context);
 					((Button)view).setText(context.getString(R.string.button_browse));
 					((Button)view).setOnClickListener(new View.OnClickListener(){
@@ -297,7 +297,7 @@ public class FormViewEngine extends UIEngine {
 							int statusBarHeight = frame.top;
 							height=height-statusBarHeight-200;
 							boolean iswebShow=false;
-							if(data!=null && data.startsWith("http://")){
+							if(data!=null && (data.startsWith("http://") || data.startsWith("https://"))){
 								Intent mIntent = new Intent(context,WebViewActivity.class);
 								String url=data;
 								Bundle mBundle = new Bundle();

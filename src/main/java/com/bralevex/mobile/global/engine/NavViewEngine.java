@@ -73,13 +73,15 @@ public class NavViewEngine extends  UIEngine{
 			GridView layoutView = (GridView)getMainView().findViewWithTag("com.bralevex.navigation");
 			ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 
-			for (FormData formData : jsonResult.getFormData()) {
-				HashMap<String, Object> map = new HashMap<String, Object>();	
-				map.put("itemImage", formData.getIcon());
-				map.put("itemText", formData.getName());
-				map.put("itemUrl", formData.getActions().getUrl());
-				map.put("itemUrlMethod", formData.getActions().getMethod());
-				data.add(map);
+			if(jsonResult.getFormData()!=null){
+				for (FormData formData : jsonResult.getFormData()) {
+					HashMap<String, Object> map = new HashMap<String, Object>();	
+					map.put("itemImage", formData.getIcon());
+					map.put("itemText", formData.getName());
+					map.put("itemUrl", formData.getActions().getUrl());
+					map.put("itemUrlMethod", formData.getActions().getMethod());
+					data.add(map);
+				}
 			}
 			SimpleAdapter simperAdapter = new AsyncLocalImgSimpleAdapter(
 					context, 
