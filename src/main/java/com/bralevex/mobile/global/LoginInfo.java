@@ -74,8 +74,6 @@ public class LoginInfo extends Application {
 	}
 
 	public void initHTTPHeader(Activity activity) {
-		Build bd = new Build();
-
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -142,7 +141,6 @@ public class AsyncLoadImageUtil
             }
             else
             {
-                HttpURLConnection con = null;
                 InputStream input = null;
                 FileOutputStream fos = null;
                 HttpClients httpclient = null;
@@ -203,10 +201,6 @@ public class AsyncLoadImageUtil
                         {
                             e.printStackTrace();
                         }
-                    }
-                    if (con != null)
-                    {
-                        con.disconnect();
                     }
                     if (httpclient != null)
                     {
@@ -339,7 +333,6 @@ public class AsyncLoadImageUtil
             }
             else
             {
-                HttpURLConnection con = null;
                 InputStream input = null;
                 FileOutputStream fos = null;
                 HttpClients httpclient = null;
@@ -399,10 +392,6 @@ public class AsyncLoadImageUtil
                         {
                             e.printStackTrace();
                         }
-                    }
-                    if (con != null)
-                    {
-                        con.disconnect();
                     }
                     if (httpclient != null)
                     {

@@ -24,7 +24,6 @@ import org.json.JSONObject;
 public class JsonUtil {
 	
 	public static String[] getFormDataArray(String jsonStr){
-		JsonResult result = new JsonResult();		
 		String[] formData = null;
 		try {
 			JSONObject jsonObj = new JSONObject(jsonStr);			
@@ -36,8 +35,6 @@ public class JsonUtil {
 				formData[i] = jsonformData.optString(i);
 			}
 		} catch (JSONException e) {
-			result.setStatus("-500");
-			result.setMessage("服务器地址不正确或网络中断!请检查设置");
 			e.printStackTrace();
 		}	
 		return formData;

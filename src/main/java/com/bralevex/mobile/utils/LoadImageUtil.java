@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
-import android.util.TypedValue;
 
 import com.bralevex.mobile.R;
 import com.bralevex.mobile.global.LoginInfo;
@@ -71,8 +70,6 @@ public class LoadImageUtil {
 		HttpClients httpclients = null;
 		FileOutputStream out = null;
 		InputStream is = null;
-		HttpURLConnection con = null;
-		boolean isCon = false;
 
 		if ("".equals(CheckUtils.nullToString(imageUrl).trim())) {
 			return null;
@@ -105,8 +102,6 @@ public class LoadImageUtil {
 								(Activity) context);
 						is = httpclients.doDownFile(baseUrl
 								.concat(imageUrl));
-						TypedValue type = new TypedValue();
-
 						Options opts = new Options();
 
 						BitmapFactory.decodeResource(
@@ -142,10 +137,6 @@ public class LoadImageUtil {
 								e.printStackTrace();
 							}
 						}
-						if (isCon) {
-							con.disconnect();
-						}
-
 						if (httpclients != null) {
 							httpclients.shutDownClient();
 						}
@@ -165,8 +156,6 @@ public class LoadImageUtil {
 		HttpClients httpclients = null;
 		FileOutputStream out = null;
 		InputStream is = null;
-		HttpURLConnection con = null;
-		boolean isCon = false;
 
 		if ("".equals(CheckUtils.nullToString(imageUrl).trim())) {
 			return null;
@@ -203,8 +192,6 @@ public class LoadImageUtil {
 						httpclients = new HttpClients((Activity) context);
 						is = httpclients.doDownFile(baseUrl
 								.concat(imageUrl));
-						TypedValue type = new TypedValue();
-
 						Options opts = new Options();
 
 						BitmapFactory.decodeResource(
@@ -240,10 +227,6 @@ public class LoadImageUtil {
 								e.printStackTrace();
 							}
 						}
-						if (isCon) {
-							con.disconnect();
-						}
-
 						if (httpclients != null) {
 							httpclients.shutDownClient();
 						}

@@ -2,7 +2,6 @@ package com.bralevex.mobile.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ public class GridViewAdapter extends BaseAdapter {
 	public GridViewAdapter(Context c, List<TableRow> t) {
 		context = c;
 		table = t;
-		DisplayMetrics d = c.getResources().getDisplayMetrics();
 	}
 
 	@Override

@@ -170,7 +170,6 @@ public class TreeViewAdapter extends ArrayAdapter {
 						pdfOutlineElement = (TreeElement) mfilelistCache
 								.get(i);
 						chkId = pdfOutlineElement.getId();
-						pdfOutlineElement.getLevel();
 						addIdx = i;
 						break;
 					}

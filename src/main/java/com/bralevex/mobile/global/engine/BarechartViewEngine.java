@@ -24,8 +24,6 @@ public class BarechartViewEngine extends UIEngine {
 	public void generationUIBody(LinearLayout body) {
 		super.generationUIBody(body);
 
-		String Title = jsonResult.getTitle();
-
 		if (jsonResult.getFormData() != null
 				&& jsonResult.getFormData().size() > 0) {
 			int titleSize = jsonResult.getFormView().size();

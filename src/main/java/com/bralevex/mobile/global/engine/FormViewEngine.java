@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
@@ -130,7 +129,6 @@ public class FormViewEngine extends UIEngine {
 			String intentFlag=null;
 			if("label".equals(formView.getType())) {
 				view = new TextView(context);
-				TextUtils.concat((CharSequence)formData.getExpansion().get(formView.getName()));
 				((TextView)view).setText((CharSequence)formData.getExpansion().get(formView.getName()));
 			} else if("multilabel".equals(formView.getType())) {
 				view = new TextView(context);

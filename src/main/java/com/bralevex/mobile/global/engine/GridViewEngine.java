@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bralevex.mobile.R;
 import com.bralevex.mobile.global.BaseActivity;
-import com.bralevex.mobile.global.LoginInfo;
 import com.bralevex.mobile.global.json.FormData;
 import com.bralevex.mobile.global.json.FormView;
 import com.bralevex.mobile.global.json.JsonResult;
@@ -98,8 +97,6 @@ public class GridViewEngine extends UIEngine {
 		jsonResult.getFormViewWidth(context);
 		List<FormView> formViewList = jsonResult.getFormView();
 
-		GridViewAdapter.GridCell grids[] = new GridViewAdapter.GridCell[formViewList
-				.size()];
 		List<FormData> formDataList = jsonResult.getFormData();
 		for (FormData temp : formDataList) {
 			GridViewAdapter.GridCell grids1[] = new GridViewAdapter.GridCell[formViewList
@@ -185,8 +182,6 @@ public class GridViewEngine extends UIEngine {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				LoginInfo application = (LoginInfo) ((Activity) context)
-						.getApplication();
 				JsonResult jsonResultUpdate = ((BaseActivity) context)
 						.getJsonResult(jsonResult.getExcuUrl(), argList,
 								jsonResult.getExcuMethod());

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.bralevex.mobile.R;
 import com.bralevex.mobile.global.BaseActivity;
-import com.bralevex.mobile.global.LoginInfo;
 import com.bralevex.mobile.global.json.FormData;
 import com.bralevex.mobile.global.json.JsonResult;
 import com.bralevex.mobile.utils.CheckUtils;
@@ -153,8 +152,6 @@ public  class TableViewEngine  extends UIEngine{
 
 		final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				@SuppressWarnings("unused")
-				ListView view=(ListView)((Activity) context).findViewById(R.id.ListViewTable);
 				baseData.clear();
 				baseData.addAll(cacheList);
 				ListView table = (ListView) ((LinearLayout)((Activity) context).findViewById(R.id.LinearLayoutBody)).findViewWithTag("com.bralevex.table");
@@ -174,9 +171,6 @@ public  class TableViewEngine  extends UIEngine{
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				
-				LoginInfo application = (LoginInfo)((Activity) TableViewEngine.this.context)
-				.getApplication();
 				
 				JsonResult jsonResultUpdate = ((BaseActivity) context).getJsonResult(jsonResult.getExcuUrl(),argList,jsonResult.getExcuMethod());
 

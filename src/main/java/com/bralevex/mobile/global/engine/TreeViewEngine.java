@@ -1,6 +1,5 @@
 package com.bralevex.mobile.global.engine;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.bralevex.mobile.R;
 import com.bralevex.mobile.global.BaseActivity;
-import com.bralevex.mobile.global.LoginInfo;
 import com.bralevex.mobile.global.json.FormData;
 import com.bralevex.mobile.global.json.JsonResult;
 import com.bralevex.mobile.global.json.TreeElement;
@@ -138,9 +136,6 @@ public class TreeViewEngine extends UIEngine {
 		argList.add(new BasicNameValuePair("_page_total", pageCount + ""));
 		argList.addAll(jsonResult.getExcuArg());
 		
-
-		LoginInfo application = (LoginInfo) ((Activity) TreeViewEngine.this.context)
-				.getApplication();
 
 		JsonResult jsonResultUpdate =((BaseActivity) context).getJsonResult(jsonResult.getExcuUrl(),argList,jsonResult.getExcuMethod());
 			

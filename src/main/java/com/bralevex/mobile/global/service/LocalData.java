@@ -26,8 +26,6 @@ public class LocalData {
 
 		UseSetting use = new UseSetting(ctx);
 
-		new HashMap<String, HashMap<String, String>>();
-
 		if (!use.isUseSetInfoFile()) {
 
 			// No settings file yet: write the defaults
