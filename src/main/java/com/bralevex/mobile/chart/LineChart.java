@@ -39,7 +39,7 @@ public class LineChart extends AbstractChart {
 		List<double[]> x = new ArrayList<double[]>();
 		double[] xnum = new double[xValues.get(0).length];
 		for (int y = 0; y < xValues.get(0).length; y++) {
-			xnum[y] = (double) y;
+			xnum[y] = y;
 		}
 		for (int k = 0; k < titles.length; k++) {
 
@@ -88,7 +88,7 @@ public class LineChart extends AbstractChart {
 		List<double[]> x = new ArrayList<double[]>();
 		double[] xnum = new double[xValues.get(0).length];
 		for (int y = 0; y < xValues.get(0).length; y++) {
-			xnum[y] = (double) y;
+			xnum[y] = y;
 		}
 		for (int k = 0; k < titles.length; k++) {
 

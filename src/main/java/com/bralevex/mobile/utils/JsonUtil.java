@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +91,7 @@ public class JsonUtil {
 							subjson.getDataSource().setValues(new ArrayList<FormView.DataSource.Values>());
 							for(int y=0;y<joValues.length();y++){
 								JSONObject jValues = joValues.getJSONObject(y);
-								FormView.DataSource.Values subValues = Objects.requireNonNull(subjson.getDataSource()).new Values();
+								FormView.DataSource.Values subValues = subjson.getDataSource().new Values();
 								subValues.setName(jValues.getString("name"));
 								subValues.setValue(jValues.optString("value"));
 								

@@ -174,7 +174,7 @@ public class LoadImageUtil {
 				return imageUrl;
 			} else {
 
-				if ("".equals(li) || "null".equals(li) || li == null) {
+				if (li == null) {
 					li = (LoginInfo) ((Activity) context).getApplication();
 				}
 

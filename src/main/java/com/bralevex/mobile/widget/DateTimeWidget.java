@@ -33,7 +33,7 @@ public class DateTimeWidget {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 			try {
-				date = (Date) sdf.parse("" + dateView.getText());
+				date = sdf.parse("" + dateView.getText());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -103,7 +103,7 @@ public class DateTimeWidget {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 			try {
-				date = (Date) sdf.parse("" + dateView.getText());
+				date = sdf.parse("" + dateView.getText());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

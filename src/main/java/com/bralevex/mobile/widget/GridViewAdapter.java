@@ -53,7 +53,7 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 		TableRow row = table.get(i);
 
-		int backColor = i % 2 > 0 ? -1 : -7829368;
+		int backColor = i % 2 > 0 ? Color.WHITE : Color.GRAY;
 		TableRowView trv = new TableRowView(context, row);
 		trv.setBackgroundColor(backColor);
 		return trv;

@@ -85,7 +85,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 	private int getCurRow(String id) {
 		int currentRow = 0;
 		for (int i = 0; i < mfilelist.size(); i++) {
-			TreeElement treeElement = (TreeElement) mfilelist.get(i);
+			TreeElement treeElement = mfilelist.get(i);
 			if (treeElement.getId().equals(id)) {
 				currentRow = i;
 				break;
@@ -164,11 +164,9 @@ public class TreeViewAdapter extends ArrayAdapter {
 
 				int i = 0;
 				while (i < mfilelistCache.size()) {
-					TreeElement treeElement = (TreeElement) mfilelistCache
-							.get(i);
+					TreeElement treeElement = mfilelistCache.get(i);
 					if (treeElement.getId().equals(rowId)) {
-						pdfOutlineElement = (TreeElement) mfilelistCache
-								.get(i);
+						pdfOutlineElement = mfilelistCache.get(i);
 						chkId = pdfOutlineElement.getId();
 						addIdx = i;
 						break;
@@ -181,8 +179,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 						pdfOutlineElement.setExpanded(false);
 						int chckLevel = -1;
 						for (i = 0; i < mfilelistCache.size(); i++) {
-							TreeElement persistent = (TreeElement) mfilelistCache
-									.get(i);
+							TreeElement persistent = mfilelistCache.get(i);
 							if (chkId.equals(persistent.getId())) {
 								chckLevel = persistent.getLevel();
 							} else if (chckLevel != -1) {
@@ -201,8 +198,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 							int chckLevel = -1;
 							HashMap<Integer, Boolean> preMap = new HashMap<Integer, Boolean>();
 							for (i = 0; i < mfilelistCache.size(); i++) {
-								TreeElement treeElement = (TreeElement) mfilelistCache
-										.get(i);
+								TreeElement treeElement = mfilelistCache.get(i);
 								if (chkId.equals(treeElement.getId())) {
 									chckLevel = treeElement.getLevel();
 									preMap.put(treeElement.getLevel(),

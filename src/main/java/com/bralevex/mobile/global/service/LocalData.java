@@ -111,11 +111,11 @@ public class LocalData {
 
 				initLoginInfo(ctx);
 				
-				jsonRet.setMessage((String) ctx.getString(R.string.jsonresult_message_ok));
+				jsonRet.setMessage(ctx.getString(R.string.jsonresult_message_ok));
 				jsonRet.setStatus("" + 14);
 			} catch (Exception e) {
 				e.printStackTrace();
-				jsonRet.setMessage((String) ctx.getString(R.string.jsonresult_message_failure));
+				jsonRet.setMessage(ctx.getString(R.string.jsonresult_message_failure));
 				jsonRet.setStatus("" + 14);
 			}
 
