@@ -119,10 +119,10 @@ public class LineChart extends AbstractChart {
 		}
 
 		renderer.setShowGrid(true);
-		GraphicalView intent = ChartFactory.getLineChartView(context,
+		GraphicalView lineGV = ChartFactory.getLineChartView(context,
 				buildDataset(titles, x, values), renderer);
-		intent.setBackgroundColor(Color.WHITE);
-		return intent;
+		lineGV.setBackgroundColor(Color.WHITE);
+		return lineGV;
 	}
 
 }

@@ -158,7 +158,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				TreeElement pdfOutlineElement = null;
+				TreeElement clickedElement = null;
 				String chkId = null;
 				int addIdx = 0;
 
@@ -166,35 +166,35 @@ public class TreeViewAdapter extends ArrayAdapter {
 				while (i < mfilelistCache.size()) {
 					TreeElement treeElement = mfilelistCache.get(i);
 					if (treeElement.getId().equals(rowId)) {
-						pdfOutlineElement = mfilelistCache.get(i);
-						chkId = pdfOutlineElement.getId();
+						clickedElement = mfilelistCache.get(i);
+						chkId = clickedElement.getId();
 						addIdx = i;
 						break;
 					}
 					i++;
 				}
-				if (pdfOutlineElement.isMhasChild()) {
+				if (clickedElement.isMhasChild()) {
 					int idx = 0;
-					if (pdfOutlineElement.isExpanded()) {
-						pdfOutlineElement.setExpanded(false);
+					if (clickedElement.isExpanded()) {
+						clickedElement.setExpanded(false);
 						int chckLevel = -1;
 						for (i = 0; i < mfilelistCache.size(); i++) {
-							TreeElement persistent = mfilelistCache.get(i);
-							if (chkId.equals(persistent.getId())) {
-								chckLevel = persistent.getLevel();
+							TreeElement treeElement = mfilelistCache.get(i);
+							if (chkId.equals(treeElement.getId())) {
+								chckLevel = treeElement.getLevel();
 							} else if (chckLevel != -1) {
-								if (chckLevel >= persistent.getLevel()) {
+								if (chckLevel >= treeElement.getLevel()) {
 									break;
 								}
-								if (!persistent.hidden) {
-									persistent.hidden = true;
+								if (!treeElement.hidden) {
+									treeElement.hidden = true;
 									idx--;
 								}
 							}
 						}
 					} else {
-						pdfOutlineElement.setExpanded(true);
-						if (pdfOutlineElement.isload) {
+						clickedElement.setExpanded(true);
+						if (clickedElement.isload) {
 							int chckLevel = -1;
 							HashMap<Integer, Boolean> preMap = new HashMap<Integer, Boolean>();
 							for (i = 0; i < mfilelistCache.size(); i++) {
@@ -226,12 +226,12 @@ public class TreeViewAdapter extends ArrayAdapter {
 							// 子节点尚未加载，异步从服务器获取
 							final int addIdxFinal = addIdx + 1;
 							final int idxFinal = idx;
-							final int nextLevel = pdfOutlineElement.getLevel() + 1;
-							final String loginUrl = findUrl
-									+ pdfOutlineElement.getId();
-							final String parentId = pdfOutlineElement.getId();
-							final TreeElement pdfOutlineElementFianl = pdfOutlineElement;
-							final Handler cwjHandler = new Handler();
+							final int nextLevel = clickedElement.getLevel() + 1;
+							final String childUrl = findUrl
+									+ clickedElement.getId();
+							final String parentId = clickedElement.getId();
+							final TreeElement clickedElementFinal = clickedElement;
+							final Handler handler = new Handler();
 							final Runnable mUpdateResults = new Runnable() {
 								public void run() {
 									notifyDataSetChangedTree(idxFinal);
@@ -250,7 +250,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 
 									String jsonStr = new HttpClients(
 											(Activity) myContext).doGet(
-											loginUrl,pdfOutlineElementFianl.getExtension());
+											childUrl,clickedElementFinal.getExtension());
 									JsonResult jsonResultUpdate = JsonUtil
 											.formatJson(jsonStr);
 									if (jsonResultUpdate.getFormData() != null
@@ -280,10 +280,10 @@ public class TreeViewAdapter extends ArrayAdapter {
 													.add(childIdx++, formData);
 										}
 									} else {
-										pdfOutlineElementFianl
+										clickedElementFinal
 												.setMhasChild(false);
 									}
-									pdfOutlineElementFianl.isload = true;
+									clickedElementFinal.isload = true;
 
 									List<TreeElement> newList = new ArrayList<TreeElement>();
 									for (TreeElement treeElement : mfilelistCache) {
@@ -292,7 +292,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 										}
 									}
 									mfilelist = newList;
-									cwjHandler.post(mUpdateResults);
+									handler.post(mUpdateResults);
 									dialog.dismiss();
 
 									return null;

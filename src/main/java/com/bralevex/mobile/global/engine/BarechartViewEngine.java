@@ -30,34 +30,34 @@ public class BarechartViewEngine extends UIEngine {
 
 			String[] titles = new String[titleSize - 1];
 			int titleNum = 0;
-			for (FormView temp : jsonResult.getFormView()) {
-				if (!"title".equals(temp.getValue())) {
-					titles[titleNum] = temp.getCaption();
+			for (FormView formView : jsonResult.getFormView()) {
+				if (!"title".equals(formView.getValue())) {
+					titles[titleNum] = formView.getCaption();
 					titleNum++;
 				}
 			}
 
 			if (jsonResult.getFormData() != null
 					&& jsonResult.getFormData().size() > 0) {
-				String[] pieTile = new String[jsonResult.getFormData().size()];
+				String[] xTitles = new String[jsonResult.getFormData().size()];
 				List<double[] > values = new ArrayList<double[]>();
 
 				int valuesNum = 0;
-				for (FormData temp : jsonResult.getFormData()) {
+				for (FormData formData : jsonResult.getFormData()) {
 					
 					int valuesNum1 = 0;
-					for (String temp1 : temp.getExpansion().keySet()) {
+					for (String key : formData.getExpansion().keySet()) {
 
-						if ("title".equals(temp1)) {
-							pieTile[valuesNum ] = temp.getExpansion().get(temp1);
+						if ("title".equals(key)) {
+							xTitles[valuesNum ] = formData.getExpansion().get(key);
 						} else {
-							if (!"numberOfCount".equals(temp1)) {
+							if (!"numberOfCount".equals(key)) {
 								double d[]=values.size()>valuesNum1?values.get(valuesNum1):null;
 								if (d==null){
 									 d = new double[jsonResult.getFormData().size()];
 									values.add(d);
 								}
-								d[valuesNum]=Double.valueOf(temp.getExpansion().get(temp1));
+								d[valuesNum]=Double.valueOf(formData.getExpansion().get(key));
 								valuesNum1++;
 							}
 						}
@@ -67,7 +67,7 @@ public class BarechartViewEngine extends UIEngine {
 				
 				BarChart bc = new BarChart();
 				body.addView(bc.MutildrawBarView(context, "", "", "", titles,
-						pieTile, values, Type.DEFAULT));
+						xTitles, values, Type.DEFAULT));
 				
 			}
 		}

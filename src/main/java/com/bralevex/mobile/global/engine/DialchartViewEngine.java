@@ -19,11 +19,11 @@ public class DialchartViewEngine extends UIEngine {
 
 		DashboardChart dbc = new DashboardChart();
 
-		String Title = "";
+		String title = "";
 		String[] titles = {"市场部","人力资源部","研发部"};
 		double[] values = { 90,120,180 };
 
-		body.addView(dbc.drawDashView(context, Title, titles, values));
+		body.addView(dbc.drawDashView(context, title, titles, values));
 
 	}
 

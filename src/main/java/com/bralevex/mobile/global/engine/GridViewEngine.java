@@ -81,9 +81,9 @@ public class GridViewEngine extends UIEngine {
 					if (null != jsonResult.getActionMenu()
 							&& jsonResult.getActionMenu().size() > 0) {
 						List<NameValuePair> argList = new ArrayList<NameValuePair>();
-						for (String temp : formData.getExpansion().keySet()) {
-							argList.add(new BasicNameValuePair(temp, formData
-									.getExpansion().get(temp)));
+						for (String key : formData.getExpansion().keySet()) {
+							argList.add(new BasicNameValuePair(key, formData
+									.getExpansion().get(key)));
 						}
 						actionMenuEven(argList, row);
 					}
@@ -98,25 +98,25 @@ public class GridViewEngine extends UIEngine {
 		List<FormView> formViewList = jsonResult.getFormView();
 
 		List<FormData> formDataList = jsonResult.getFormData();
-		for (FormData temp : formDataList) {
-			GridViewAdapter.GridCell grids1[] = new GridViewAdapter.GridCell[formViewList
+		for (FormData formData : formDataList) {
+			GridViewAdapter.GridCell grids[] = new GridViewAdapter.GridCell[formViewList
 					.size()];
 			for (int i = 0; i < formViewList.size(); i++) {
 				if (formViewList.get(i).getWidth() == 0)
-					grids1[i] = new GridViewAdapter.GridCell(
-							CheckUtils.nullToString(temp.getExpansion().get(
+					grids[i] = new GridViewAdapter.GridCell(
+							CheckUtils.nullToString(formData.getExpansion().get(
 									formViewList.get(i).getName())),
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							Gravity.NO_GRAVITY);
 				else
-					grids1[i] = new GridViewAdapter.GridCell(
-							CheckUtils.nullToString(temp.getExpansion().get(
+					grids[i] = new GridViewAdapter.GridCell(
+							CheckUtils.nullToString(formData.getExpansion().get(
 									formViewList.get(i).getName())), formViewList.get(i).getWidth(),
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							Gravity.NO_GRAVITY);
 			}
-			reList.add(new GridViewAdapter.TableRow(grids1));
+			reList.add(new GridViewAdapter.TableRow(grids));
 		}
 		return reList;
 
@@ -157,7 +157,7 @@ public class GridViewEngine extends UIEngine {
 		argList.addAll(jsonResult.getExcuArg());
 		final int curFinal = i;
 
-		Handler cwjHandler = new Handler();
+		Handler handler = new Handler();
 
 		final List cacheList = new ArrayList();
 
@@ -188,7 +188,7 @@ public class GridViewEngine extends UIEngine {
 				jsonResult.setFormData(jsonResultUpdate.getFormData());
 				cacheList.clear();
 				cacheList.addAll(getGridViewData(jsonResultUpdate));
-				cwjHandler.post(mUpdateResults);
+				handler.post(mUpdateResults);
 				((BaseActivity)context).closeWaitDialog();
 				return null;
 			}

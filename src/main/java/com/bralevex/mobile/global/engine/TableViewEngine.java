@@ -146,7 +146,7 @@ public  class TableViewEngine  extends UIEngine{
 		argList.add(new BasicNameValuePair("_page_total", pageCount+""));
 		argList.addAll(jsonResult.getExcuArg());
 
-		Handler cwjHandler = new Handler();
+		Handler handler = new Handler();
 
 		final List cacheList = new ArrayList();
 
@@ -179,7 +179,7 @@ public  class TableViewEngine  extends UIEngine{
 				cacheList.clear();
 				cacheList.addAll(getTableViewData(jsonResultUpdate));
 
-				cwjHandler.post(mUpdateResults);
+				handler.post(mUpdateResults);
 				((BaseActivity) context).closeWaitDialog();
 				return null;
 			}

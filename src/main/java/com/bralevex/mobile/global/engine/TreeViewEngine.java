@@ -30,7 +30,7 @@ public class TreeViewEngine extends UIEngine {
 	/** 引用的引擎 **/
 	protected UIEngine uIEngine;
 	/** 一级数据操作对象 **/
-	List<TreeElement> mTreeOutlinesCount;
+	List<TreeElement> treeElements;
 
 	public TreeViewEngine(JsonResult jsonResult, Context context) {
 		super(jsonResult, context);
@@ -92,7 +92,7 @@ public class TreeViewEngine extends UIEngine {
 
 		String findUrl =jsonResult.getExcuUrl();
 		
-		mTreeOutlinesCount = new ArrayList<TreeElement>();
+		treeElements = new ArrayList<TreeElement>();
 		if (jsonResult.getFormData() != null) {
 			for (FormData formData : jsonResult.getFormData()) {
 
@@ -102,7 +102,7 @@ public class TreeViewEngine extends UIEngine {
 				treeElement.iconImg = CheckUtils
 				.nullToString(formData.getExpansion().get("iconUrl"));
 				
-				mTreeOutlinesCount.add(treeElement);
+				treeElements.add(treeElement);
 				
 				treeElement.setExtension(formData.getExpansion());
 				
@@ -114,7 +114,7 @@ public class TreeViewEngine extends UIEngine {
 		findUrl = jsonResult.getExcuUrl()+"?"+findUrl+"=";
 		
 		this.jsonResult =jsonResult;
-		 treeViewAdapter=new TreeViewAdapter(context, R.layout.tree_view_item,mTreeOutlinesCount,jsonResult,findUrl){
+		 treeViewAdapter=new TreeViewAdapter(context, R.layout.tree_view_item,treeElements,jsonResult,findUrl){
 		
 		};
 		return treeViewAdapter;
@@ -139,7 +139,7 @@ public class TreeViewEngine extends UIEngine {
 
 		JsonResult jsonResultUpdate =((BaseActivity) context).getJsonResult(jsonResult.getExcuUrl(),argList,jsonResult.getExcuMethod());
 			
-		List<TreeElement> mTreeOutlinesCount=new ArrayList<TreeElement>();
+		List<TreeElement> treeElements=new ArrayList<TreeElement>();
 		
 		if (jsonResultUpdate.getFormData() != null) {
 			for (FormData formData : jsonResultUpdate.getFormData()) {
@@ -150,17 +150,17 @@ public class TreeViewEngine extends UIEngine {
 				.nullToString(formData.getExpansion().get("iconUrl"));
 				treeElement.setExtension(formData.getExpansion());
 				
-				mTreeOutlinesCount.add(treeElement);
+				treeElements.add(treeElement);
 			}
 		}
-		this.mTreeOutlinesCount.clear();
-		this.mTreeOutlinesCount.addAll(mTreeOutlinesCount);
+		this.treeElements.clear();
+		this.treeElements.addAll(treeElements);
 		
 		this.jsonResult=jsonResultUpdate;
 		
 		
 		ListView layoutView = (ListView) mainView.findViewWithTag("com.bralevex.tree");
-		((TreeViewAdapter)layoutView.getAdapter()).notifyDataSetChangedTreeByList(this.mTreeOutlinesCount);
+		((TreeViewAdapter)layoutView.getAdapter()).notifyDataSetChangedTreeByList(this.treeElements);
 
 		
 		txtCur.setText(curFinal + "");

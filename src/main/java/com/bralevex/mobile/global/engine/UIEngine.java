@@ -507,7 +507,7 @@ public abstract class UIEngine {
         leftMenu.setSelector(R.drawable.menu_tree_selector);
         leftMenu.setDividerHeight(10);
         if (leftMenu != null) {
-            final List<TreeElement> mTreeOutlinesCount = new ArrayList<TreeElement>();
+            final List<TreeElement> treeElements = new ArrayList<TreeElement>();
             String defToolbarUrl = getLoginInfo().getBaseUrl() + "/serviceMgr/findMenus.mbs";
             final JsonResult menuJsonResult = ((BaseActivity) context).getJsonResult(defToolbarUrl, new ArrayList<NameValuePair>(), "GET");
             String findUrl = "";
@@ -527,11 +527,11 @@ public abstract class UIEngine {
                         treeElement.setLevel(1);
                     }
                     treeElement.isload = true;
-                    mTreeOutlinesCount.add(treeElement);
+                    treeElements.add(treeElement);
                     findUrl = (String) formData.getExpansion().get("refName");
                 }
             }
-            final TreeViewAdapter treeViewAdapter = new TreeViewAdapter(context, R.layout.tree_view_selector_item, mTreeOutlinesCount, menuJsonResult, findUrl) {
+            final TreeViewAdapter treeViewAdapter = new TreeViewAdapter(context, R.layout.tree_view_selector_item, treeElements, menuJsonResult, findUrl) {
             };
             leftMenu.setAdapter(treeViewAdapter);
             leftMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
