@@ -20,7 +20,6 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -355,7 +354,7 @@ public class FormViewEngine extends UIEngine {
 				if(intentFlag!=null){
 					final View openView=view;
 					final String flag=intentFlag;
-					ImageButton button=(ImageButton)ImageButton.inflate(context,R.layout.form_goapp_button, null);
+					Button button=(Button)Button.inflate(context,R.layout.form_goapp_button, null);
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
